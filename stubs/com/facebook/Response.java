@@ -31,9 +31,4 @@ public class Response {
         return error;
     }
 
-    @Override
-    public String toString() {
-        return "Response{graphObject=" + graphObject + ", error=" + (error != null ? error.getErrorMessage() : null)
-                + "}";
-    }
 }
