@@ -14,8 +14,8 @@ import java.util.List;
 
 public class Session {
 
-    public static final int LOGIN_REQUEST_CODE = 6420;
-    public static final String LOGIN_ACTION = "com.facebook.LOGIN";
+    private static final int LOGIN_REQUEST_CODE = 6420;
+    private static final String LOGIN_ACTION = "com.facebook.LOGIN";
 
     public interface StatusCallback {
         void call(Session session, SessionState state, Exception exception);
