@@ -30,5 +30,4 @@ public class Response {
     public FacebookRequestError getError() {
         return error;
     }
-
 }
