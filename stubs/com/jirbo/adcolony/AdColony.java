@@ -1,10 +1,13 @@
 /*
  * Stand-in for the AdColony SDK: it keeps the app id and zones it is configured with, the ids it
- * is given, and the virtual-currency rewards that the network's dashboard gives a zone.
+ * is given, and the virtual-currency rewards that the network's dashboard gives a zone. Configured
+ * with an app id, it reports each zone available to the availability listeners.
  */
 package com.jirbo.adcolony;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,6 +29,8 @@ public class AdColony {
 
     private static final Map<String, Zone> rewards = new HashMap<String, Zone>();
     static final List<AdColonyV4VCListener> v4vcListeners = new ArrayList<AdColonyV4VCListener>();
+    private static final List<AdColonyAdAvailabilityListener> availabilityListeners =
+            new ArrayList<AdColonyAdAvailabilityListener>();
     static String appId = "";
     static List<String> zoneIds = new ArrayList<String>();
     private static String customId = "";
@@ -45,6 +50,17 @@ public class AdColony {
     public static void configure(Activity activity, String clientOptions, String appId, String... zoneIds) {
         AdColony.appId = appId;
         AdColony.zoneIds = Arrays.asList(zoneIds);
+        if (appId == null || appId.isEmpty())
+            return;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            for (AdColonyAdAvailabilityListener listener : availabilityListeners)
+                for (String zoneId : zoneIds)
+                    listener.onAdColonyAdAvailabilityChange(true, zoneId);
+        });
+    }
+
+    public static void addAdAvailabilityListener(AdColonyAdAvailabilityListener listener) {
+        availabilityListeners.add(listener);
     }
 
     public static void addV4VCListener(AdColonyV4VCListener listener) {

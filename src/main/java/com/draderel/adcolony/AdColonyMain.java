@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.jirbo.adcolony.AdColony;
 import com.jirbo.adcolony.AdColonyAd;
+import com.jirbo.adcolony.AdColonyAdAvailabilityListener;
 import com.jirbo.adcolony.AdColonyAdListener;
 import com.jirbo.adcolony.AdColonyV4VCAd;
 import com.jirbo.adcolony.AdColonyV4VCListener;
@@ -15,7 +16,7 @@ import com.unity3d.player.UnityPlayer;
  * Bridges AdColony callbacks to Unity by sending messages to the AdColonyAndroidReceiver object.
  * At most one ad is tracked at a time through _currentAd and _currentZoneID.
  */
-public class AdColonyMain implements AdColonyAdListener, AdColonyV4VCListener
+public class AdColonyMain implements AdColonyAdListener, AdColonyV4VCListener, AdColonyAdAvailabilityListener
     {       
     	/**
     	 * Lazily creates one shared instance on first call and returns the same object afterwards.
@@ -99,6 +100,7 @@ public class AdColonyMain implements AdColonyAdListener, AdColonyV4VCListener
         			{
 						AdColony.configure(UnityPlayer.currentActivity, _clientOptions, _appId, _zoneIDs);
 						AdColony.addV4VCListener(AdColonyMain.this);
+						AdColony.addAdAvailabilityListener(AdColonyMain.this);
         			}
         		});
         	}

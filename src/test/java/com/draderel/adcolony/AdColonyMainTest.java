@@ -12,6 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +35,15 @@ public class AdColonyMainTest {
 
     private boolean logged(String text) {
         return ShadowLog.getLogsForTag("AdColony Android Bridge").stream().anyMatch(l -> l.msg.contains(text));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.draderel.adcolony") // a sandbox of its own: the configure above is the first
+    public void configureReportsEachZoneAvailable() {
+        UnityHost.idle();
+
+        assertTrue(logged("Available: true msg: reward"));
+        assertTrue(logged("Available: true msg: plain"));
     }
 
     @Test
