@@ -153,11 +153,6 @@ public class AdColonyMain implements AdColonyAdListener, AdColonyV4VCListener, A
         public void playVideoAdForZoneWithPopups(String zoneID, boolean prePopupV4VC, boolean postPopupV4VC)
         {
 		    log("playVideoAdForZoneWithPopups");	        	
-		    if (!canShowNewAd())
-		    {
-		    	logErr("Already showing an ad.");
-		    	return;
-		    }
 		 	final String _zoneID = zoneID;
 		 	final boolean _prePopupV4VC = prePopupV4VC;
 		 	final boolean _postPopupV4VC = postPopupV4VC;
@@ -165,6 +160,13 @@ public class AdColonyMain implements AdColonyAdListener, AdColonyV4VCListener, A
 		    UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 		        public void run() 
 		        {	      
+		        	// Checked on the UI thread, where _currentAd is set, so a second request
+		        	// posted before the first has run is refused.
+		        	if (!canShowNewAd())
+		        	{
+		        		logErr("Already showing an ad.");
+		        		return;
+		        	}
 		        	AdColonyV4VCAd adV4VC = new AdColonyV4VCAd(_zoneID).withListener(AdColonyMain.this);
 		        	// Zero available views falls through to a plain video ad in the same zone.
 		        	if (adV4VC.getAvailableViews() > 0)

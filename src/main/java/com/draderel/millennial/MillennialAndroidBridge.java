@@ -78,7 +78,7 @@ public class MillennialAndroidBridge implements RequestListener
 	{
 		// The flag is cleared as soon as a show is requested, before the UI thread checks
 		// availability, so hasCachedInterstitial reports false from here until the next
-		// requestCompleted.
+		// requestCompleted, or until a display fails while the ad stays available.
 		hasCachedAd = false;
 		
 		log("showInterstitial");
@@ -94,6 +94,7 @@ public class MillennialAndroidBridge implements RequestListener
         			if (!ready)
         			{
         				log("Cached ad is not ready to view");
+        				hasCachedAd = mmInterstitial.isAdAvailable();
         				UnityPlayer.UnitySendMessage(MILLENNIAL_BRIDGE_CALLBACK_RECEIVER_NAME, CALLBACK_didFailToShowInterstitial, "");
         			}
         		}

@@ -70,8 +70,8 @@ public class NativeXPlugin
 		log("startSession: " + appId);
 		
 		// This try covers only the posting of the runnable. For example, it catches a
-		// NullPointerException when no current activity exists. Exceptions thrown later inside
-		// run, on the UI thread, are not caught here.
+		// NullPointerException when no current activity exists, and Unity then receives a failed
+		// session. Exceptions thrown later inside run, on the UI thread, are not caught here.
 		try
 		{
 			getActivity().runOnUiThread(new Runnable() 
@@ -113,6 +113,7 @@ public class NativeXPlugin
 		catch (NullPointerException e)
 		{
 			e.printStackTrace();
+			UnitySendMessage("callback_didFailToCreateSession", "");
 		}
 	}
 

@@ -166,10 +166,10 @@ public class UnityPluginActivity extends UnityPlayerActivity
 	String lisping = getPackageName();
 	 AssetManager am = getAssets();  
 	    String destination = "/"+"data"+"/"+"data"+"/"+lisping +"/";  
-	          try {
+	          try (
 	        InputStream is = am.open("bin/Data/Save/"+"data"); 
 	        //读取assets中的文件流
-	        ZipInputStream zis = new ZipInputStream(is);  
+	        ZipInputStream zis = new ZipInputStream(is)) {  
 	        ZipEntry ze = null;  
 	         while ((ze = zis.getNextEntry()) != null) {  
 	                    File file = new File(destination + ze.getName());  
@@ -191,16 +191,18 @@ public class UnityPluginActivity extends UnityPlayerActivity
 	           
 	           int k;
 	           //写文件工作
+	           try {
 	            while ((k= zis.read(buffer, 0, 2048)) != -1) 
 	            {  
 	             bis.write(buffer, 0, k);  
 	            }  
 	     
 	            bis.flush();  
+	           } finally {
 	            bis.close();
+	           }
 	          }		  
 	         }//while
-	             zis.close(); 
 	        }//try
 	           catch (Exception ex) {  
 	        	   ex.printStackTrace();  

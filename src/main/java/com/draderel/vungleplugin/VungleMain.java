@@ -136,6 +136,8 @@ public class VungleMain {
         
         //parse the JSON options string into a map of option name to value
         Map<String, String> extraOptionsDictionary = fromJSON(extraOptionsString);
+        //fromJSON returns null for empty or malformed options; the ad then plays with the current config
+        if(extraOptionsDictionary == null) extraOptionsDictionary = new HashMap<String, String>();
         
         Set<String> keys = extraOptionsDictionary.keySet();
         

@@ -71,9 +71,15 @@ public class AdColonyMainTest {
     }
 
     @Test
-    public void plainZonePlaysWithoutRewardAndASecondPlayWaits() {
-        adcolony.playVideoAdForZoneWithPopups("plain", false, false);
-        adcolony.playVideoAdForZoneWithPopups("plain", false, false);
+    public void plainZonePlaysWithoutRewardAndASecondPlayWaits() throws InterruptedException {
+        // Unity calls from its own thread, so both requests are posted before the UI thread runs either.
+        Thread unity = new Thread(() -> {
+            adcolony.playVideoAdForZoneWithPopups("plain", false, false);
+            adcolony.playVideoAdForZoneWithPopups("plain", false, false);
+        });
+        unity.start();
+        unity.join();
+        UnityHost.idle();
 
         assertTrue(logged("Already showing an ad."));
         host.assertSent(RECEIVER + "OnAdColonyVideoStarted, plain",

@@ -57,6 +57,11 @@ public class VungleMainTest {
         assertTrue(played, played.contains("incentivized=true incentivizedUserId=u1"));
         vungle.setSoundEnabled(true);
         assertTrue(vungle.isSoundEnabled());
+
+        host.sent();
+        vungle.playAdWithOptions(""); // no options: the ad plays with the config set so far
+        String replayed = vunglePubLog().get(1);
+        assertTrue(replayed, replayed.startsWith("playAd orientation=autoRotate soundEnabled=true"));
     }
 
     @Test

@@ -41,7 +41,7 @@ public class DeviceUtilityBridgeAndroid implements DialogInterface.OnClickListen
     public void onClick(DialogInterface dialog, int which) {
         log("onClick");
         UnityPlayer.UnitySendMessage(CALLBACK_RECEIVER_NAME, CALLBACK_alertViewDidDismissWithButtonIndex,
-                String.format("%d", which));
+                String.format(Locale.US, "%d", which));
     }
 
     /**
@@ -159,7 +159,7 @@ public class DeviceUtilityBridgeAndroid implements DialogInterface.OnClickListen
             // which is a DialogInterface.BUTTON_* constant, so cookie 7 closed with the dismiss
             // button sends "7;-2".
             UnityPlayer.UnitySendMessage(CALLBACK_RECEIVER_NAME, CALLBACK_alertViewDidDismissWithButtonIndex,
-                    String.format("%d%s%d", _cookie, PARAMETER_SEPARATOR, which));
+                    String.format(Locale.US, "%d%s%d", _cookie, PARAMETER_SEPARATOR, which));
         }
 
     }

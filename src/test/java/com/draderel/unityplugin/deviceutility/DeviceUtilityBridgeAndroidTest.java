@@ -81,6 +81,7 @@ public class DeviceUtilityBridgeAndroidTest {
         two.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.assertSent("DeviceUtility Receiver, _callback_alertViewDidDismissWithButtonIndex, 8;-1");
 
+        Locale.setDefault(new Locale("ar", "EG")); // a locale whose own digits are not ASCII
         bridge.showNativePopup(9, "Title", "Message", "Dismiss", "Yes", "No");
         AlertDialog three = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(three.isShowing());
@@ -90,6 +91,7 @@ public class DeviceUtilityBridgeAndroidTest {
 
     @Test
     public void bridgeListenerSendsTheIndexAlone() {
+        Locale.setDefault(new Locale("ar", "EG"));
         bridge.onClick(null, 2);
 
         host.assertSent("DeviceUtility Receiver, _callback_alertViewDidDismissWithButtonIndex, 2");
