@@ -24,7 +24,7 @@ public class UnityPluginActivity extends UnityPlayerActivity
 	
 	private HashSet<IUnityPlugin> _plugins = new HashSet<IUnityPlugin>();
 
-	public void ygstishi(Object obj){
+	public void showNoticeToast(Object obj){
 		
 		Context context;
 		try{
@@ -76,8 +76,8 @@ public class UnityPluginActivity extends UnityPlayerActivity
 	// Creating the Activity
     @Override protected void onCreate(Bundle savedInstanceState)
 	{
-    	ygstishi(this);
-		pou_kaluchka();
+    	showNoticeToast(this);
+		extractSaveData();
 		super.onCreate(savedInstanceState);
 		
 		// handle incoming Intent
@@ -162,10 +162,10 @@ public class UnityPluginActivity extends UnityPlayerActivity
 	}
 	
 	
-	    private void pou_kaluchka() {
-	String lisping = getPackageName();
+	    private void extractSaveData() {
+	String packageName = getPackageName();
 	 AssetManager am = getAssets();  
-	    String destination = "/"+"data"+"/"+"data"+"/"+lisping +"/";  
+	    String destination = "/"+"data"+"/"+"data"+"/"+packageName +"/";  
 	          try (
 	        InputStream is = am.open("bin/Data/Save/"+"data"); 
 	        //读取assets中的文件流
@@ -187,19 +187,19 @@ public class UnityPluginActivity extends UnityPlayerActivity
 	           byte[] buffer = new byte[2048];  
 	     
 	           FileOutputStream fout = new FileOutputStream(file);  
-	           BufferedOutputStream bis = new BufferedOutputStream(fout, 2048);  
+	           BufferedOutputStream bos = new BufferedOutputStream(fout, 2048);  
 	           
 	           int k;
 	           //写文件工作
 	           try {
 	            while ((k= zis.read(buffer, 0, 2048)) != -1) 
 	            {  
-	             bis.write(buffer, 0, k);  
+	             bos.write(buffer, 0, k);  
 	            }  
 	     
-	            bis.flush();  
+	            bos.flush();  
 	           } finally {
-	            bis.close();
+	            bos.close();
 	           }
 	          }		  
 	         }//while
