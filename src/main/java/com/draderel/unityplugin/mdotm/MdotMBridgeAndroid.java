@@ -15,10 +15,7 @@ public class MdotMBridgeAndroid {
 
     public boolean debugLogsEnabled = true;
 
-    /**
-     * Despite the name, this holds the MdotM receiver object's name.
-     */
-    private final String CHARTBOOST_BRIDGE_CALLBACK_RECEIVER_NAME = "MdotMBridgeReceiver";
+    private final String MDOTM_BRIDGE_CALLBACK_RECEIVER_NAME = "MdotMBridgeReceiver";
 
     private final String CALLBACK_didCacheInterstitial = "callback_didCacheInterstitial";
 
@@ -82,7 +79,7 @@ public class MdotMBridgeAndroid {
             // Receiving an ad is reported to Unity as a cache, matching the Chartboost callback
             // name.
             log("didCacheInterstital");
-            UnityPlayer.UnitySendMessage(CHARTBOOST_BRIDGE_CALLBACK_RECEIVER_NAME, CALLBACK_didCacheInterstitial,
+            UnityPlayer.UnitySendMessage(MDOTM_BRIDGE_CALLBACK_RECEIVER_NAME, CALLBACK_didCacheInterstitial,
                     "");
 		}
 
@@ -98,21 +95,21 @@ public class MdotMBridgeAndroid {
 		@Override
 		public void onInterstitialDismiss() {
             log("didDismissInterstitial");
-            UnityPlayer.UnitySendMessage(CHARTBOOST_BRIDGE_CALLBACK_RECEIVER_NAME, CALLBACK_didDismissInterstitial,
+            UnityPlayer.UnitySendMessage(MDOTM_BRIDGE_CALLBACK_RECEIVER_NAME, CALLBACK_didDismissInterstitial,
                     "");
 		}
 
 		@Override
 		public void onInterstitialAdClick() {
 			log("didClickInterstital");
-            UnityPlayer.UnitySendMessage(CHARTBOOST_BRIDGE_CALLBACK_RECEIVER_NAME, CALLBACK_didClickInterstitial,
+            UnityPlayer.UnitySendMessage(MDOTM_BRIDGE_CALLBACK_RECEIVER_NAME, CALLBACK_didClickInterstitial,
                     "");
 		}
 
 		@Override
 		public void onFailedToReceiveInterstitialAd() {
 	        log("didFailToLoadInterstitial");
-            UnityPlayer.UnitySendMessage(CHARTBOOST_BRIDGE_CALLBACK_RECEIVER_NAME, CALLBACK_didFailToLoadInterstitial,
+            UnityPlayer.UnitySendMessage(MDOTM_BRIDGE_CALLBACK_RECEIVER_NAME, CALLBACK_didFailToLoadInterstitial,
                     "");
 		}
 
@@ -135,7 +132,7 @@ public class MdotMBridgeAndroid {
 		@Override
 		public void didShowInterstitial() {
 	        log("didShowInterstitial");
-	        UnityPlayer.UnitySendMessage(CHARTBOOST_BRIDGE_CALLBACK_RECEIVER_NAME, CALLBACK_didShowInterstitial,
+	        UnityPlayer.UnitySendMessage(MDOTM_BRIDGE_CALLBACK_RECEIVER_NAME, CALLBACK_didShowInterstitial,
                     "");
 		}
 		
