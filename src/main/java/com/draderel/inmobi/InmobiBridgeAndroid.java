@@ -37,19 +37,13 @@ public class InmobiBridgeAndroid implements IMInterstitialListener {
 	
 	
 	public void startSession(final String appId) {
-		InmobiBridgeAndroid bridge = this;
-
-		// Inside the Runnable, "this" is the Runnable, so the bridge is captured here to serve as
-		// the listener.
-		final InmobiBridgeAndroid that = bridge;
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 		    @Override
 		    public void run() {
 		    	log("init: " + appId);
-		    	IMInterstitialListener listener = that;
 		    	InMobi.initialize(UnityPlayer.currentActivity, appId);
 		    	_inmobiInstance = new IMInterstitial(UnityPlayer.currentActivity, appId);
-		    	_inmobiInstance.setIMInterstitialListener(listener); 
+		    	_inmobiInstance.setIMInterstitialListener(InmobiBridgeAndroid.this); 
 		    }
 		});
 	}
@@ -102,29 +96,29 @@ public class InmobiBridgeAndroid implements IMInterstitialListener {
 
 
 	@Override
-	public void onInterstitialFailed(IMInterstitial arg0, IMErrorCode arg1) {
-		log("onInterstitialFailed: " + arg1);
-		UnityPlayer.UnitySendMessage(INMOBI_BRIDGE_CALLBACK_RECEIVER_NAME, CALLBACK_didFailToLoadInterstitial, arg1.toString());
+	public void onInterstitialFailed(IMInterstitial ad, IMErrorCode errorCode) {
+		log("onInterstitialFailed: " + errorCode);
+		UnityPlayer.UnitySendMessage(INMOBI_BRIDGE_CALLBACK_RECEIVER_NAME, CALLBACK_didFailToLoadInterstitial, errorCode.toString());
 	}
 	@Override
-	public void onInterstitialInteraction(IMInterstitial arg0,
-			Map<String, String> arg1) {
+	public void onInterstitialInteraction(IMInterstitial ad,
+			Map<String, String> params) {
 		log("onInterstitialInteraction");
 		// The interaction parameters are sent as Map.toString text such as "{k=v}", not as JSON.
-		UnityPlayer.UnitySendMessage(INMOBI_BRIDGE_CALLBACK_RECEIVER_NAME, CALLBACK_didClickInterstitial, arg1.toString());
+		UnityPlayer.UnitySendMessage(INMOBI_BRIDGE_CALLBACK_RECEIVER_NAME, CALLBACK_didClickInterstitial, params.toString());
 	}
 	@Override
-	public void onInterstitialLoaded(IMInterstitial arg0) {
+	public void onInterstitialLoaded(IMInterstitial ad) {
 		log("onInterstitialLoaded");
 		UnityPlayer.UnitySendMessage(INMOBI_BRIDGE_CALLBACK_RECEIVER_NAME, CALLBACK_didCacheInterstitial, "");
 	}
 	@Override
-	public void onLeaveApplication(IMInterstitial arg0) {
+	public void onLeaveApplication(IMInterstitial ad) {
 		// Leaving the application is only logged and is not forwarded to Unity.
 		log("onLeaveApplication");
 	}
 	@Override
-	public void onShowInterstitialScreen(IMInterstitial arg0) {
+	public void onShowInterstitialScreen(IMInterstitial ad) {
 		log("onShowInterstitialScreen");
 		UnityPlayer.UnitySendMessage(INMOBI_BRIDGE_CALLBACK_RECEIVER_NAME, CALLBACK_didShowInterstitial, "");
 	}

@@ -29,9 +29,6 @@ public class MillennialAndroidBridge implements RequestListener
 	{	
 		log("startSession: " + appId);
 		
-		// Inside run, this refers to the Runnable, so the bridge is captured here to be registered
-		// as the listener.
-		final MillennialAndroidBridge bridge = this;
 		// The SDK and interstitial are set up on the UI thread. mmInterstitial stays null until
 		// this runnable has run, so startSession must be called before the cache and show methods.
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() 
@@ -41,7 +38,7 @@ public class MillennialAndroidBridge implements RequestListener
             	MMSDK.initialize(UnityPlayer.currentActivity);
         		mmInterstitial = new MMInterstitial(UnityPlayer.currentActivity);
         		mmInterstitial.setApid(appId);
-        		mmInterstitial.setListener(bridge);
+        		mmInterstitial.setListener(MillennialAndroidBridge.this);
             }
         });
 		
@@ -111,31 +108,31 @@ public class MillennialAndroidBridge implements RequestListener
 	
 	// RequestListener implementation
 	
-	public void MMAdOverlayClosed(MMAd arg0) 
+	public void MMAdOverlayClosed(MMAd ad) 
 	{
 		log("MMAdOverlayClosed");
 		
 		UnityPlayer.UnitySendMessage(MILLENNIAL_BRIDGE_CALLBACK_RECEIVER_NAME, CALLBACK_didDismissInterstitial, "");
 	}
 
-	public void MMAdOverlayLaunched(MMAd arg0) 
+	public void MMAdOverlayLaunched(MMAd ad) 
 	{
 		log("MMAdOverlayLaunched");
 		
 		UnityPlayer.UnitySendMessage(MILLENNIAL_BRIDGE_CALLBACK_RECEIVER_NAME, CALLBACK_didShowInterstitial, "");
 	}
 
-	public void MMAdRequestIsCaching(MMAd arg0) 
+	public void MMAdRequestIsCaching(MMAd ad) 
 	{
 		
 	}
 
-	public void onSingleTap(MMAd arg0) 
+	public void onSingleTap(MMAd ad) 
 	{
 		
 	}
 
-	public void requestCompleted(MMAd arg0) 
+	public void requestCompleted(MMAd ad) 
 	{
 		log("didCacheInterstital");
 		// This is the only place the flag becomes true.
@@ -144,7 +141,7 @@ public class MillennialAndroidBridge implements RequestListener
 		UnityPlayer.UnitySendMessage(MILLENNIAL_BRIDGE_CALLBACK_RECEIVER_NAME, CALLBACK_didCacheInterstitial, "");
 	}
 
-	public void requestFailed(MMAd arg0, MMException exception) 
+	public void requestFailed(MMAd ad, MMException exception) 
 	{
 		log("didFailToLoadInterstitial");
 		hasCachedAd = false;
