@@ -73,7 +73,7 @@ public class AdColonyMain implements AdColonyAdListener, AdColonyV4VCListener, A
         // Main Interface
         // --
         
-        public void configure(String clientOptions, String appId, String[] zoneIDs)
+        public void configure(final String clientOptions, final String appId, final String[] zoneIDs)
         {
         	if (_configured) 
         	{        		
@@ -87,18 +87,12 @@ public class AdColonyMain implements AdColonyAdListener, AdColonyV4VCListener, A
         		// the UI thread has not yet run the first configuration.
         		_configured = true;
 
-				// The anonymous Runnable can only capture final locals, so the arguments are
-				// copied here.
-				final String _clientOptions = clientOptions;
-				final String _appId = appId;
-				final String[] _zoneIDs = zoneIDs;
-
         		// AdColony calls that take the activity or show ads are posted to the UI thread,
         		// so they run after this method returns.
         		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
         			public void run() 
         			{
-						AdColony.configure(UnityPlayer.currentActivity, _clientOptions, _appId, _zoneIDs);
+						AdColony.configure(UnityPlayer.currentActivity, clientOptions, appId, zoneIDs);
 						AdColony.addV4VCListener(AdColonyMain.this);
 						AdColony.addAdAvailabilityListener(AdColonyMain.this);
         			}
@@ -106,16 +100,14 @@ public class AdColonyMain implements AdColonyAdListener, AdColonyV4VCListener, A
         	}
         }
         
-        public void setCustomID(String customID) 
+        public void setCustomID(final String customID) 
         {
         	log("setCustomID");
-
-			final String _customID = customID;
 
         	UnityPlayer.currentActivity.runOnUiThread(new Runnable(){
         		public void run() 
         		{
-					AdColony.setCustomID(_customID);
+					AdColony.setCustomID(customID);
         		}
         	});
         }
@@ -126,15 +118,13 @@ public class AdColonyMain implements AdColonyAdListener, AdColonyV4VCListener, A
         	return AdColony.getCustomID();
         }
 
-        public void setDeviceID(String deviceID) 
+        public void setDeviceID(final String deviceID) 
         {
         	log("setDeviceID");
 
-			final String _deviceID = deviceID;
-
 			UnityPlayer.currentActivity.runOnUiThread(new Runnable(){
 				public void run() {
-					AdColony.setDeviceID(_deviceID);
+					AdColony.setDeviceID(deviceID);
 				}
         	});
         }
@@ -150,12 +140,9 @@ public class AdColonyMain implements AdColonyAdListener, AdColonyV4VCListener, A
         // -- 
 
         // Plays a V4VC ad if views are available for the zone, otherwise a plain video ad.
-        public void playVideoAdForZoneWithPopups(String zoneID, boolean prePopupV4VC, boolean postPopupV4VC)
+        public void playVideoAdForZoneWithPopups(final String zoneID, final boolean prePopupV4VC, final boolean postPopupV4VC)
         {
 		    log("playVideoAdForZoneWithPopups");	        	
-		 	final String _zoneID = zoneID;
-		 	final boolean _prePopupV4VC = prePopupV4VC;
-		 	final boolean _postPopupV4VC = postPopupV4VC;
 		    
 		    UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 		        public void run() 
@@ -167,25 +154,25 @@ public class AdColonyMain implements AdColonyAdListener, AdColonyV4VCListener, A
 		        		logErr("Already showing an ad.");
 		        		return;
 		        	}
-		        	AdColonyV4VCAd adV4VC = new AdColonyV4VCAd(_zoneID).withListener(AdColonyMain.this);
+		        	AdColonyV4VCAd adV4VC = new AdColonyV4VCAd(zoneID).withListener(AdColonyMain.this);
 		        	// Zero available views falls through to a plain video ad in the same zone.
 		        	if (adV4VC.getAvailableViews() > 0)
 		        	{
 			        	// The ad is recorded before show() so the listener callbacks can match it
 			        	// against _currentAd.
 			        	_currentAd = adV4VC;
-			        	_currentZoneID = _zoneID;
+			        	_currentZoneID = zoneID;
 			        	
-			        	((AdColonyV4VCAd)adV4VC)
-			        		.withConfirmationDialog(_prePopupV4VC && activatePopups)
-			        		.withResultsDialog(_postPopupV4VC && activatePopups)
+			        	adV4VC
+			        		.withConfirmationDialog(prePopupV4VC && activatePopups)
+			        		.withResultsDialog(postPopupV4VC && activatePopups)
 			        		.show();
 		        	}
 		        	else
 		        	{
-		        		AdColonyVideoAd ad = new AdColonyVideoAd (_zoneID).withListener(AdColonyMain.this);
+		        		AdColonyVideoAd ad = new AdColonyVideoAd (zoneID).withListener(AdColonyMain.this);
 		        		_currentAd = ad;
-		            	_currentZoneID = _zoneID;
+		            	_currentZoneID = zoneID;
 		        		ad.show();
 		        	}
 		        }
