@@ -365,10 +365,10 @@ public class FlurryMain implements FlurryAdListener {
 			return null;
 		}
 		
-		Iterator<?> iter = jObject.keys();
+		Iterator<String> iter = jObject.keys();
 		while( iter.hasNext() )
 		{
-			String key = (String)iter.next();
+			String key = iter.next();
 
 			// now, get the actual value for the key
 			String strValue = null;

@@ -377,9 +377,8 @@ public class FacebookSession extends BaseUnityPlugin {
 						return success;
 					}
 				}
-				final Bundle finalParams = params;
 				activity.runOnUiThread(
-					new WebDialogRunnable(activity, action, finalParams, cookie)
+					new WebDialogRunnable(activity, action, params, cookie)
 				);
 				success = true;
 			}
