@@ -145,49 +145,49 @@ public class VungleMain {
         
 		String key;
         if(keys.contains( key = AdConfigOptions.setOrientation.toString())) {
-        	Orientation enumValue = getOrientationValueForKey(extraOptionsDictionary, key.toString());
+        	Orientation enumValue = getOrientationValueForKey(extraOptionsDictionary, key);
         	overrideAdConfig.setOrientation(enumValue);
 			Log("mapKeys.contains orientation with value: " + enumValue.toString());
         }
         if(keys.contains( key = AdConfigOptions.setSoundEnabled.toString())) {
-        	boolean enumValue = getBoolValueForKey(extraOptionsDictionary, key.toString());
-        	overrideAdConfig.setSoundEnabled(enumValue);
-			Log("mapKeys.contains setSoundEnabled with value: " + enumValue);
+        	boolean value = getBoolValueForKey(extraOptionsDictionary, key);
+        	overrideAdConfig.setSoundEnabled(value);
+			Log("mapKeys.contains setSoundEnabled with value: " + value);
         }
         if(keys.contains( key = AdConfigOptions.setBackButtonImmediatelyEnabled.toString())) {
-        	boolean enumValue = getBoolValueForKey(extraOptionsDictionary, key.toString());
-        	overrideAdConfig.setBackButtonImmediatelyEnabled(enumValue);
-			Log("mapKeys.contains setBackButtonImmediatelyEnabled with value: " + enumValue);
+        	boolean value = getBoolValueForKey(extraOptionsDictionary, key);
+        	overrideAdConfig.setBackButtonImmediatelyEnabled(value);
+			Log("mapKeys.contains setBackButtonImmediatelyEnabled with value: " + value);
         }
         if(keys.contains( key = AdConfigOptions.setIncentivized.toString())) {
-        	boolean enumValue = getBoolValueForKey(extraOptionsDictionary, key.toString());
-        	overrideAdConfig.setIncentivized(enumValue);
-			Log("mapKeys.contains setIncentivized with value: " + enumValue);
+        	boolean value = getBoolValueForKey(extraOptionsDictionary, key);
+        	overrideAdConfig.setIncentivized(value);
+			Log("mapKeys.contains setIncentivized with value: " + value);
         }
         if(keys.contains( key = AdConfigOptions.setIncentivizedUserId.toString())) {
-        	String enumValue = getStringValueForKey(extraOptionsDictionary, key.toString());
-        	overrideAdConfig.setIncentivizedUserId(enumValue);
-			Log("mapKeys.contains setIncentivizedUserId with value: " + enumValue);
+        	String value = getStringValueForKey(extraOptionsDictionary, key);
+        	overrideAdConfig.setIncentivizedUserId(value);
+			Log("mapKeys.contains setIncentivizedUserId with value: " + value);
         }
         if(keys.contains( key = AdConfigOptions.setIncentivizedCancelDialogTitle.toString())) {
-        	String enumValue = getStringValueForKey(extraOptionsDictionary, key.toString());
-        	overrideAdConfig.setIncentivizedCancelDialogTitle(enumValue);
-			Log("mapKeys.contains setIncentivizedCancelDialogTitle with value: " + enumValue);
+        	String value = getStringValueForKey(extraOptionsDictionary, key);
+        	overrideAdConfig.setIncentivizedCancelDialogTitle(value);
+			Log("mapKeys.contains setIncentivizedCancelDialogTitle with value: " + value);
         }
         if(keys.contains( key = AdConfigOptions.setIncentivizedCancelDialogBodyText.toString())) {
-        	String enumValue = getStringValueForKey(extraOptionsDictionary, key.toString());
-        	overrideAdConfig.setIncentivizedCancelDialogBodyText(enumValue);
-			Log("mapKeys.contains setIncentivizedCancelDialogBodyText with value: " + enumValue);
+        	String value = getStringValueForKey(extraOptionsDictionary, key);
+        	overrideAdConfig.setIncentivizedCancelDialogBodyText(value);
+			Log("mapKeys.contains setIncentivizedCancelDialogBodyText with value: " + value);
         }
         if(keys.contains( key = AdConfigOptions.setIncentivizedCancelDialogCloseButtonText.toString())) {
-        	String enumValue = getStringValueForKey(extraOptionsDictionary, key.toString());
-        	overrideAdConfig.setIncentivizedCancelDialogCloseButtonText(enumValue);
-			Log("mapKeys.contains setIncentivizedCancelDialogCloseButtonText with value: " + enumValue);
+        	String value = getStringValueForKey(extraOptionsDictionary, key);
+        	overrideAdConfig.setIncentivizedCancelDialogCloseButtonText(value);
+			Log("mapKeys.contains setIncentivizedCancelDialogCloseButtonText with value: " + value);
         }
         if(keys.contains( key = AdConfigOptions.setIncentivizedCancelDialogKeepWatchingButtonText.toString())) {
-        	String enumValue = getStringValueForKey(extraOptionsDictionary, key.toString());
-        	overrideAdConfig.setIncentivizedCancelDialogKeepWatchingButtonText(enumValue);
-			Log("mapKeys.contains setIncentivizedCancelDialogKeepWatchingButtonText with value: " + enumValue);
+        	String value = getStringValueForKey(extraOptionsDictionary, key);
+        	overrideAdConfig.setIncentivizedCancelDialogKeepWatchingButtonText(value);
+			Log("mapKeys.contains setIncentivizedCancelDialogKeepWatchingButtonText with value: " + value);
         }
 
 
